@@ -37,6 +37,7 @@ import com.calsaro.videotoimages.videotoimageconverter.select.Universal_Select;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -202,6 +203,7 @@ public class HomeTab extends AppCompatActivity {
         Universal.vobj = viewPager;
 
         tabs.setViewPager(viewPager);
+        viewPager.addOnPageChangeListener(new TabChangeListener());
         tabs.setDistributeEvenly(true);
         tabs.setCustomTabColorizer(new TabColorizerImpl());
         btn_back.setOnClickListener(new BackButtonListener());
@@ -333,7 +335,12 @@ public class HomeTab extends AppCompatActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(srcFile);
         bm = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST);
-        retriever.release();
+        try {
+            // The SDK declares an IOException for release since API 29.
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bm;
     }
 
@@ -666,6 +673,17 @@ public class HomeTab extends AppCompatActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
+        }
+    }
+
+    /**
+     * Runs call_method for the tab that is shown, whether it was tapped or swiped to.
+     */
+    class TabChangeListener extends ViewPager.SimpleOnPageChangeListener {
+
+        @Override
+        public void onPageSelected(int position) {
+            call_method(position);
         }
     }
 

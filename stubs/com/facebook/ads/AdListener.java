@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Audience Network SDK, whose ad service is not rebuilt here: it never serves an ad.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
