@@ -15,6 +15,12 @@ public class AdView extends View implements Ad {
         super(context);
     }
 
+    /** With no ad to show, the banner takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void loadAd() {
         if (listener != null) {
             listener.onError(this, new AdError("No fill: the stand-in serves no ads"));

@@ -1,0 +1,107 @@
+package com.calsaro.videotoimages.videotoimageconverter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.calsaro.videotoimages.videotoimageconverter.select.Universal_Select;
+import com.calsaro.videotoimages.videotoimageconverter.tablayout.HomeTab;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The host's part of playing a video under Robolectric: the decoder's frames and size for a file,
+ * a VideoView's preparation, finger drags, and AsyncTasks run in order on the main thread.
+ */
+public class VideoHost {
+
+    /**
+     * A video file under the external storage whose decoder gives, at each whole second s, a
+     * frame 10 + s px wide.
+     */
+    public static String video(String name, int durationMs) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        for (int s = 0; s <= durationMs / 1000; s++) {
+            ShadowMediaMetadataRetriever.addFrame(path, s * 1000000L, Bitmap.createBitmap(10 + s, 10, Bitmap.Config.ARGB_8888));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return path;
+    }
+
+    public static HomeTab openHomeTab(String path) {
+        Universal_Select.Selected_Video = path;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HomeTab activity = Robolectric.buildActivity(HomeTab.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * The video view finishes preparing its video, as the device's player would.
+     */
+    public static void prepare(VideoView view) throws IOException {
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(Universal_Select.Selected_Video);
+        player.prepare();
+        shadowOf(view).setDuration(player.getDuration());
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
+    }
+
+    /**
+     * A finger put down on the view at x (its own coordinates), moved to toX and lifted, through
+     * the activity's window.
+     */
+    public static void drag(Activity activity, View view, float x, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {x, (x + toX) / 2, toX, toX};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, actions[i], at[0] + xs[i], y, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /**
+     * Whether the view's background is this placeholder art, told apart by its colour.
+     */
+    public static boolean showsArt(View view, int drawable) {
+        Bitmap shown = ((BitmapDrawable) view.getBackground()).getBitmap();
+        Bitmap art = BitmapFactory.decodeResource(view.getResources(), drawable);
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
