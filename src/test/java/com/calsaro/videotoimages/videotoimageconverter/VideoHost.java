@@ -82,10 +82,12 @@ public class VideoHost {
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] xs = {x, (x + toX) / 2, toX, toX};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, actions[i], at[0] + xs[i], y, 0);
+        // Small steps, as a finger moves: a pager takes over only past its larger slop.
+        int steps = Math.max(1, (int) Math.abs(toX - x) / 4);
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float px = x + (toX - x) * Math.min(i, steps) / steps;
+            MotionEvent event = MotionEvent.obtain(down, down + 5 * i, action, at[0] + px, y, 0);
             activity.dispatchTouchEvent(event);
             event.recycle();
         }
