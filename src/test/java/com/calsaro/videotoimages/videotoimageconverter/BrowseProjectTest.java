@@ -9,14 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -75,15 +73,6 @@ public class BrowseProjectTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Lets a pager's scroll run its course: it moves on as frames are drawn. */
-    private static void settle(android.app.Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        window.draw(frame);
-        window.draw(frame);
-    }
-
     @Test
     public void showSnapImageListsTheProjectAndOpensItsImages() {
         ShowSnapImageActivity activity = Robolectric.buildActivity(ShowSnapImageActivity.class,
@@ -117,7 +106,7 @@ public class BrowseProjectTest {
         assertEquals(3, pager.getAdapter().getCount());
 
         VideoHost.drag(activity, pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.05f);
-        settle(activity);
+        VideoHost.settle(activity);
         assertEquals(1, pager.getCurrentItem());
 
         activity.findViewById(R.id.btnShare).performClick();
@@ -202,7 +191,7 @@ public class BrowseProjectTest {
 
         float left = matrix(image)[Matrix.MTRANS_X];
         VideoHost.drag(activity, image, image.getWidth() * 0.8f, image.getWidth() * 0.5f);
-        settle(activity);
+        VideoHost.settle(activity);
         assertEquals("the drag pans the image", left - image.getWidth() * 0.3f, matrix(image)[Matrix.MTRANS_X], 2f);
         assertEquals("and leaves the page", 0, pager.getCurrentItem());
         assertEquals(0, pager.getScrollX());

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,20 +54,8 @@ public class SnapSingleTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         VideoHost.drag(activity, pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.05f);
         assertEquals(1, pager.getCurrentItem());
-        settle();
+        VideoHost.settle(activity);
         VideoHost.prepare(FragmentVideo.videoViewa);
-    }
-
-    /**
-     * Lets the pager's scroll to the chosen page run its course. The scroll moves on as frames are
-     * drawn, which a device does by itself and Robolectric does not.
-     */
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        window.draw(frame);
-        window.draw(frame);
     }
 
     /** Plays on to the position, as the player would, and lets the seek bar catch up. */
@@ -103,7 +88,7 @@ public class SnapSingleTest {
 
         Universal_Select.plyBtn1.performClick();
         tabs().getChildAt(1).performClick();
-        settle();
+        VideoHost.settle(activity);
         assertTrue(tabs().getChildAt(1).isSelected());
         assertFalse("tab 0's video stops", FragementPhotos.videoView.isPlaying());
         assertEquals(Universal_Select.Selected_Video, shadowOf(FragmentVideo.videoViewa).getVideoPath());

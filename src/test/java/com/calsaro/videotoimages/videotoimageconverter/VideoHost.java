@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The host's part of playing a video under Robolectric: the decoder's frames and size for a file,
@@ -101,6 +103,18 @@ public class VideoHost {
         Bitmap shown = ((BitmapDrawable) view.getBackground()).getBitmap();
         Bitmap art = BitmapFactory.decodeResource(view.getResources(), drawable);
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+    }
+
+    /**
+     * Lets a pager's scroll to its chosen page run its course. The scroll moves on as frames are
+     * drawn, which a device does by itself and Robolectric does not.
+     */
+    public static void settle(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        window.draw(frame);
+        window.draw(frame);
     }
 
     public static void idle() {

@@ -104,10 +104,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             tabStrip.onPageScrolled(position, positionOffset);
-            View tab = tabStrip.getChildAt(position);
-            if (tab != null) {
-                scrollTo(tab.getLeft() + (int) (positionOffset * tab.getWidth()) - getWidth() / 3, 0);
-            }
         }
 
         @Override
