@@ -5,6 +5,9 @@ package com.facebook.ads;
 
 public class AdError {
 
+    /** What every load hears: the stand-in has no ad to serve. */
+    static final AdError NO_FILL = new AdError("No fill: the stand-in serves no ads");
+
     private final String errorMessage;
 
     AdError(String errorMessage) {

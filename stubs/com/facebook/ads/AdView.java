@@ -23,7 +23,7 @@ public class AdView extends View implements Ad {
 
     public void loadAd() {
         if (listener != null) {
-            listener.onError(this, new AdError("No fill: the stand-in serves no ads"));
+            listener.onError(this, AdError.NO_FILL);
         }
     }
 

@@ -17,7 +17,7 @@ public class InterstitialAd implements Ad {
 
     public void loadAd(LoadConfig config) {
         if (config.listener != null) {
-            config.listener.onError(this, new AdError("No fill: the stand-in serves no ads"));
+            config.listener.onError(this, AdError.NO_FILL);
         }
     }
 
