@@ -9,8 +9,6 @@ import android.view.View;
 /** An empty banner view: a load tells its listener, if it has one, that no ad was served. */
 public class AdView extends View implements Ad {
 
-    private AdListener listener;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
@@ -21,9 +19,9 @@ public class AdView extends View implements Ad {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
-    public void loadAd() {
-        if (listener != null) {
-            listener.onError(this, AdError.NO_FILL);
+    public void loadAd(LoadConfig config) {
+        if (config.listener != null) {
+            config.listener.onError(this, AdError.NO_FILL);
         }
     }
 
@@ -31,11 +29,30 @@ public class AdView extends View implements Ad {
         return new LoadConfigBuilder();
     }
 
-    public class LoadConfigBuilder {
+    /** Holds nothing to release. */
+    public void destroy() {
+    }
+
+    public static class LoadConfig {
+
+        private final AdListener listener;
+
+        LoadConfig(AdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public static class LoadConfigBuilder {
+
+        private AdListener listener;
 
         public LoadConfigBuilder withAdListener(AdListener adListener) {
             listener = adListener;
             return this;
+        }
+
+        public LoadConfig build() {
+            return new LoadConfig(listener);
         }
     }
 }

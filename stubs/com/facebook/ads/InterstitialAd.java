@@ -34,6 +34,10 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    /** Holds nothing to release. */
+    public void destroy() {
+    }
+
     public static class LoadConfig {
 
         private final InterstitialAdListener listener;

@@ -2,6 +2,7 @@ package com.calsaro.videotoimages.videotoimageconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,23 @@ public class BrowseProjectTest {
             assertTrue(new File(jpg).exists());
         }
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aProjectThatIsAFileHasNothingToShowShareOrDelete() throws Exception {
+        File file = new File(project.getParentFile(), "file_Snap_2");
+        file.createNewFile();
+        ShowSnapImageActivity grid = Robolectric.buildActivity(ShowSnapImageActivity.class,
+                snaps(ShowSnapImageActivity.class, file.getName(), false)).setup().get();
+        assertEquals(0, ((GridView) grid.findViewById(R.id.gvVideoList)).getAdapter().getCount());
+
+        ShareSnapActivity pages = Robolectric.buildActivity(ShareSnapActivity.class,
+                snaps(ShareSnapActivity.class, file.getPath(), false)).setup().get();
+        assertEquals(0, ((ExtendedViewPager) pages.findViewById(R.id.view_pager)).getAdapter().getCount());
+        pages.findViewById(R.id.btnShare).performClick();
+        assertNull(shadowOf(pages).getNextStartedActivity());
+        pages.findViewById(R.id.btnDelete).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Fingers at (x, ys[i]) in the window, as one multi-touch event. */

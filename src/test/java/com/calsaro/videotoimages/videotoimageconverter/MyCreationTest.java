@@ -114,8 +114,10 @@ public class MyCreationTest {
     }
 
     @Test
-    public void noAppFolderListsNothing() {
+    public void noAppFolderOrAFileInItsPlaceListsNothing() throws Exception {
         assertFalse(app.exists());
+        assertEquals(0, rows(openHome()).getChildCount());
+        app.createNewFile();
         assertEquals(0, rows(openHome()).getChildCount());
     }
 }

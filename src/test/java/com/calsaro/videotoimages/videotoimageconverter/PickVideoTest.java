@@ -2,6 +2,7 @@ package com.calsaro.videotoimages.videotoimageconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickVideoTest {
@@ -126,6 +128,14 @@ public class PickVideoTest {
 
         assertEquals(1, MainAlbumActivity.albumDataArrayList.size());
         assertEquals("Movies", text(row(activity, R.id.album_list, 0), R.id.gcTextViewServiceTitle));
+    }
+
+    @Test
+    public void aDenialForGoodAsksNoMore() {
+        MainAlbumActivity activity = Robolectric.buildActivity(MainAlbumActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(22, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

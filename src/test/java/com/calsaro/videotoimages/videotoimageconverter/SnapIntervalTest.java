@@ -21,7 +21,9 @@ import com.calsaro.videotoimages.videotoimageconverter.tablayout.HomeTab;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +98,14 @@ public class SnapIntervalTest {
         assertEquals(ShowSnapImageActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(project.getName(), shown.getStringExtra("projname"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTabComesBackWhenTheScreenIsRecreated() {
+        ActivityController<HomeTab> controller = Robolectric.buildActivity(HomeTab.class).setup();
+        controller.recreate();
+        VideoHost.idle();
+        assertEquals(Universal_Select.Selected_Video, shadowOf(FragementPhotos.videoView).getVideoPath());
     }
 
     @Test

@@ -73,11 +73,12 @@ public class SnapSingleTest {
         return new File(Environment.getExternalStorageDirectory(), "Video To Photo/" + Universal_Select.projName);
     }
 
-    private static int frameWidth(File image) {
+    /** The time of the video frame that the image holds, in ms, read off its size. */
+    private int frameAt(String image) {
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(image.getPath(), size);
-        return size.outWidth;
+        BitmapFactory.decodeFile(new File(project(), image).getPath(), size);
+        return (size.outWidth - 10) * 1000 + size.outHeight - 1;
     }
 
     @Test
@@ -109,8 +110,8 @@ public class SnapSingleTest {
         assertTrue(VideoHost.showsArt(FragmentVideo.btnPlayVideo, R.drawable.ic_movie_play));
         capture();
 
-        assertEquals("IMG0 is the frame at 3 s", 13, frameWidth(new File(project(), "IMG0.jpg")));
-        assertEquals("IMG1 is the frame at 5 s", 15, frameWidth(new File(project(), "IMG1.jpg")));
+        assertEquals(3000, frameAt("IMG0.jpg"));
+        assertEquals(5400, frameAt("IMG1.jpg"));
         LinearLayout strip = activity.findViewById(R.id.lnr_snap_img_list);
         assertEquals(2, strip.getChildCount());
 
@@ -118,6 +119,14 @@ public class SnapSingleTest {
         int dragged = FragmentVideo.seekVideo.getProgress();
         assertTrue(dragged > 10000);
         assertEquals("dragging the seek bar seeks", dragged, FragmentVideo.videoViewa.getCurrentPosition());
+        capture();
+        assertEquals("a capture after a drag takes the frame shown", dragged, frameAt("IMG2.jpg"));
+
+        FragmentVideo.btnPlayVideo.performClick();
+        playTo(50);
+        capture();
+        assertEquals(50, frameAt("IMG3.jpg"));
+        assertEquals(4, strip.getChildCount());
 
         strip.getChildAt(0).performClick();
         Intent shown = shadowOf(activity).getNextStartedActivity();

@@ -20,6 +20,8 @@ import com.calsaro.videotoimages.videotoimageconverter.select.Universal_Select;
 import com.calsaro.videotoimages.videotoimageconverter.tablayout.HomeTab;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -29,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The host's part of playing a video under Robolectric: the decoder's frames and size for a file,
@@ -36,9 +40,11 @@ import java.time.Duration;
  */
 public class VideoHost {
 
+    private static final Map<String, Integer> durations = new HashMap<>();
+
     /**
-     * A video file under the external storage whose decoder gives, at each whole second s, a
-     * frame 10 + s px wide.
+     * A video file under the external storage whose decoder gives, at any time within it, a frame
+     * 10 + whole seconds px wide and 1 + the milliseconds left over px high.
      */
     public static String video(String name, int durationMs) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
@@ -49,11 +55,34 @@ public class VideoHost {
         String path = file.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        for (int s = 0; s <= durationMs / 1000; s++) {
-            ShadowMediaMetadataRetriever.addFrame(path, s * 1000000L, Bitmap.createBitmap(10 + s, 10, Bitmap.Config.ARGB_8888));
-        }
+        durations.put(path, durationMs);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return path;
+    }
+
+    /** The device's decoder, with the frame closest to the time asked for, for video(). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Decoder extends ShadowMediaMetadataRetriever {
+
+        private String path;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Integer duration = durations.get(path);
+            if (duration == null || timeUs < 0 || timeUs > duration * 1000L) {
+                return null;
+            }
+            long ms = timeUs / 1000;
+            return Bitmap.createBitmap(10 + (int) (ms / 1000), 1 + (int) (ms % 1000), Bitmap.Config.ARGB_8888);
+        }
     }
 
     public static HomeTab openHomeTab(String path) {

@@ -110,11 +110,9 @@ public class TimeUtils {
 
         File file = new File(myDir, fname);
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +160,9 @@ public class TimeUtils {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // The URI must resolve to at least one row; the first row's path is returned.
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -239,8 +239,8 @@ public class TimeUtils {
                 } else if (file.isDirectory()) {
                     System.out.println("Directory " + files[i].getName());
                 }
-                Collections.reverse(currentVideoDetailsModel);
             }
+            Collections.reverse(currentVideoDetailsModel);
         } else {
             System.out.println("No Audio Found");
         }

@@ -44,6 +44,7 @@ public class Home extends Activity {
 
     private static final String TAG = Home.class.getSimpleName();
     private InterstitialAd interstitialAd;
+    private AdView adView;
 
 
     class BackClickListener implements View.OnClickListener {
@@ -104,6 +105,13 @@ public class Home extends Activity {
         // The inflater is set here and used by onResume, which always runs after onCreate.
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
 
@@ -167,9 +175,8 @@ public class Home extends Activity {
 
     //---------  banner ------------
     public void loadFbBanner(Activity context, LinearLayout adContainer) {
-        AdView adView = new AdView(context, context.getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
-        adView.loadAd();
-        adView.buildLoadAdConfig().withAdListener(new AdListener() {
+        adView = new AdView(context, context.getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
             }
@@ -185,7 +192,7 @@ public class Home extends Activity {
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        });
+        }).build());
         adContainer.addView(adView);
     }
     //---------  banner  end------------
@@ -242,8 +249,8 @@ public class Home extends Activity {
         remainigProjectList = new ArrayList<ProjectListData>();
         remainigProjectList.clear();
         File dir = new File(outputDirectory);
-        if (dir.exists()) {
-            String[] chld = dir.list();
+        String[] chld = dir.list();
+        if (chld != null) {
 
             for (String Dir : chld) {
                 File src1;
@@ -297,8 +304,8 @@ public class Home extends Activity {
 
         File dir = new File(projName.getProjPath());
 
-        if (dir.exists()) {
-            String[] chld = dir.list();
+        String[] chld = dir.list();
+        if (chld != null) {
             for (String Dir : chld) {
                 File src1;
 
@@ -319,8 +326,9 @@ public class Home extends Activity {
     /* ******************************
      * Deletes the project directory.
      * @param projName as ProjectListData
+     * @return whether the directory is gone
      * ****************************** * */
-    private void deleteTmpFile(ProjectListData projName) {
+    private boolean deleteTmpFile(ProjectListData projName) {
         // The project folder path is rebuilt from the same root and name that ProjectList used to
         // find it.
         String imgOutputDirectory = Environment.getExternalStorageDirectory().getPath() + "/"
@@ -331,8 +339,9 @@ public class Home extends Activity {
         File dir = new File(imgOutputDirectory);
 
         if (dir.exists()) {
-            this.deleteDir1(dir);
+            return this.deleteDir1(dir);
         }
+        return true;
     }
 
     /**
@@ -342,6 +351,9 @@ public class Home extends Activity {
     public boolean deleteDir1(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 boolean success = deleteDir1(new File(dir, children[i]));
                 if (!success) {
@@ -454,7 +466,10 @@ public class Home extends Activity {
                             // row tag, as set in onResume.
                             View projView = (View) v_V.getTag();
                             ProjectListData projData = (ProjectListData) projView.getTag();
-                            deleteTmpFile(projData);
+                            if (!deleteTmpFile(projData)) {
+                                Toast.makeText(getApplicationContext(), "Delete failed..", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             Toast.makeText(getApplicationContext(), "Delete successfully..", Toast.LENGTH_SHORT).show();
                             // Only the on-screen row is removed here. The list is not rebuilt
                             // until the next resume.

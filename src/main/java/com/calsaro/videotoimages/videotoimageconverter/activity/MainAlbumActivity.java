@@ -71,6 +71,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
     AlbumListAdapter albumListAdapter;
     VideoListAdapter videoListAdapter;
     TextView no_album_list, no_video_list;
+    AdView adView;
 
     /**
      * Adds a 50dp banner using the placement id in fb_banner2. The listener callbacks are empty,
@@ -78,11 +79,9 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
      */
     public void loadFbBanner(final Activity activity, LinearLayout banner_container) {
 
-        AdView adView = new AdView(activity, activity.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(activity, activity.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_50);
 
-        adView.loadAd();
-
-        adView.buildLoadAdConfig().withAdListener(new AdListener() {
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
@@ -103,7 +102,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
                 // Ad impression logged callback
             }
 
-        });
+        }).build());
 
         banner_container.addView(adView);
 
@@ -200,10 +199,13 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_REQUEST_CODE1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     GetAlbumList();
 
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    // Asks again only while the system would still show the dialog, so a denial
+                    // for good ends the requests.
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             MY_REQUEST_CODE1);
                 }
@@ -355,6 +357,12 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -58,16 +58,15 @@ public class ShareSnapActivity extends Activity {
     String imgPath;
     Uri imgUri;
     Boolean isFromList = false;
+    AdView adView;
 
 
 
     public void loadFbBanner(final Activity activity, LinearLayout banner_container) {
 
-        AdView adView = new AdView(activity, activity.getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(activity, activity.getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
 
-        adView.loadAd();
-
-        adView.buildLoadAdConfig().withAdListener(new AdListener() {
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
@@ -88,7 +87,7 @@ public class ShareSnapActivity extends Activity {
                 // Ad impression logged callback
             }
 
-        });
+        }).build());
 
         banner_container.addView(adView);
 
@@ -135,12 +134,19 @@ public class ShareSnapActivity extends Activity {
         mViewPager.setAdapter(new TouchImageAdapter());
         mViewPager.setPageMargin(10);
         mViewPager.setCurrentItem(0);
+        // Opens at the picture passed in "imgpath" when it is one of the pages.
+        for (int i = 0; i < fileListData.size(); i++) {
+            if (fileListData.get(i).getFilePath().equals(imgPath)) {
+                mViewPager.setCurrentItem(i);
+            }
+        }
 
     }
 
     /**
      * With "fromlist" set, the name resolves to <external storage>/<app_name>/<name>; otherwise it
-     * is used as the path itself. A missing folder gives an empty list.
+     * is used as the path itself. A missing folder, or a path that cannot be listed, gives an
+     * empty list.
      */
     private List<FileListData> getfileList(String mProjName) {
         if (isFromList)
@@ -148,8 +154,9 @@ public class ShareSnapActivity extends Activity {
         List<FileListData> FileList = new ArrayList<FileListData>();
         String path = mProjName;
         File f = new File(path);
-        if (f.exists()) {
-            for (String file : f.list()) {
+        String[] files = f.list();
+        if (files != null) {
+            for (String file : files) {
                 File fileData = new File(path + "/" + file);
                 // Case-sensitive suffix test: "a.jpg" passes, "a.JPG" and "a.jpeg" do not. Page
                 // order follows File.list(), which guarantees no ordering.
@@ -178,6 +185,9 @@ public class ShareSnapActivity extends Activity {
         @Override
         public void onClick(View view) {
             // Shares the page on screen, not the image passed in through "imgpath".
+            if (fileListData.isEmpty()) {
+                return;
+            }
             int position = mViewPager.getCurrentItem();
             imgUri = Uri.parse("file://" + fileListData.get(position).getFilePath());
             Intent shareInt = new Intent(Intent.ACTION_SEND);
@@ -243,6 +253,9 @@ public class ShareSnapActivity extends Activity {
     class DeleteClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
+            if (fileListData.isEmpty()) {
+                return;
+            }
             DeleteDialogListener deleteDialog = new DeleteDialogListener();
 
             AlertDialog dialog = new AlertDialog.Builder(ShareSnapActivity.this)
@@ -281,15 +294,15 @@ public class ShareSnapActivity extends Activity {
 
     public void deleteTmpFile(String fileName) {
         // Only an existing file is deleted. The media scan broadcast lets the gallery drop it, and
-        // the toast is shown whatever delete() returns.
+        // the toast tells whether delete() succeeded.
         File file = new File(fileName);
         if (file.exists()) {
-            file.delete();
+            boolean deleted = file.delete();
             Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             mediaScannerIntent.setData(uri);
             sendBroadcast(mediaScannerIntent);
-            Toast.makeText(getApplicationContext(), "Snap deleted successfully..", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), deleted ? "Snap deleted successfully.." : "Snap not deleted..", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -299,12 +312,12 @@ public class ShareSnapActivity extends Activity {
     public void deleteTmpFile(String fileName, String thumbFileName) {
         File file = new File(fileName);
         if (file.exists()) {
-            file.delete();
+            boolean deleted = file.delete();
             Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             mediaScannerIntent.setData(uri);
             sendBroadcast(mediaScannerIntent);
-            Toast.makeText(getApplicationContext(), "Snap deleted successfully..", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), deleted ? "Snap deleted successfully.." : "Snap not deleted..", Toast.LENGTH_SHORT).show();
         }
         File file2 = new File(thumbFileName);
     }
@@ -319,6 +332,7 @@ public class ShareSnapActivity extends Activity {
     @Override
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        adView.destroy();
         super.onDestroy();
     }
 

@@ -53,6 +53,7 @@ public class ShowSnapImageActivity extends Activity {
     private ImageView mycreation;
     private final String TAG = ShowSnapImageActivity.class.getSimpleName();
     private InterstitialAd interstitialAd;
+    private AdView adView;
     /**
      * Creates the interstitial and starts loading it. Nothing is shown here; showAdWithDelay shows
      * it later, only once loading has finished. The listener only logs.
@@ -126,7 +127,7 @@ public class ShowSnapImageActivity extends Activity {
          * loads, and the listener callbacks do nothing.
          */
         public void  loadFbBanner(Activity con,LinearLayout layout ){
-        AdView adView = new AdView(con,con.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(con,con.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_50);
 
         AdListener listener=new AdListener() {
             @Override
@@ -153,8 +154,7 @@ public class ShowSnapImageActivity extends Activity {
 
             }
         };
-        adView.loadAd();
-        adView.buildLoadAdConfig().withAdListener(listener);
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(listener).build());
         layout.addView(adView);
     }
     @SuppressLint("WrongViewCast")
@@ -221,8 +221,9 @@ public class ShowSnapImageActivity extends Activity {
         imgList = new ArrayList<String>();
 
         File f = new File(projPath);
-        if (f.exists()) {
-            for (String child : f.list())
+        String[] children = f.list();
+        if (children != null) {
+            for (String child : children)
             {
                 File imgFile = new File(projPath + "/" + child);
 
@@ -287,6 +288,8 @@ public class ShowSnapImageActivity extends Activity {
             imgLoader.clearDiscCache();
             imgLoader.clearMemoryCache();
         }
+        adView.destroy();
+        interstitialAd.destroy();
     }
 
     /**

@@ -123,10 +123,10 @@ public class FragementPhotos extends Fragment {
 
 
 		// A VideoPlayerState retained by the activity replaces the static one and keeps start/stop
-		// across a configuration change.
+		// across a configuration change. The activity may retain other objects of its own.
 		Object retained = getActivity().getLastNonConfigurationInstance();
 
-		if ( retained != null) {
+		if ( retained instanceof VideoPlayerState) {
 
 			videoPlayerState = (VideoPlayerState) retained;
 

@@ -93,8 +93,7 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
             if (videoViewa.isPlaying()) {
                 int i = videoViewa.getCurrentPosition();
                 // Universal_Select.VideoDuration holds the play position in ms and is what capture
-                // reads. It is written only here and in onPrepared, not when the user drags the
-                // seek bar.
+                // reads. It is written here, in onPrepared and when the user drags the seek bar.
                 Universal_Select.VideoDuration = i;
                 seekVideo.setProgress(i);
                 try {
@@ -244,13 +243,13 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
             public void onClick(View paramAnonymousView) {
                 createFolderProject();
                 // Capture time is built from the last known position in ms, e.g. 12345 gives
-                // timeinsec 12, last35 "345" and last3 "12.345". The zero case skips the substring
-                // and yields "0".
+                // timeinsec 12, last35 "345" and last3 "12.345", and 45 gives "0.045". The zero
+                // case yields "0".
                 int timeinsec = (int) (Universal_Select.VideoDuration / 1000);
                 last3 = String.valueOf(Universal_Select.VideoDuration);
                 String last35 = "";
                 if (Universal_Select.VideoDuration != 0) {
-                    last35 = last3.substring(last3.length() - 3);
+                    last35 = String.valueOf(1000 + Universal_Select.VideoDuration % 1000).substring(1);
                 }
                 if (Universal_Select.VideoDuration != 0) {
                     last3 = timeinsec + "." + last35;
@@ -361,6 +360,7 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         // completion pass fromUser false, so they do not seek back into the player.
         if (fromUser) {
             videoViewa.seekTo(progress);
+            Universal_Select.VideoDuration = progress;
 
             try {
                 tvStartVideo.setText(formatTimeUnit(progress));
@@ -395,22 +395,23 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         @Override
         protected Boolean doInBackground(Void... arrayOfVoid) {
 
-            // getFrameAtTime expects microseconds, so seconds are scaled by 1000*1000.
-            // Float.longValue truncates, so "12.345" becomes 12 and then 12,000,000 µs.
-            Bitmap bitmap = getFrameAtTimeByMMDR(Universal_Select.Selected_Video, (long) new Float(last3).longValue()
-                    * 1000 * 1000);
+            // getFrameAtTime expects microseconds, so seconds are scaled by 1000*1000: "12.345"
+            // becomes 12,345,000 µs.
+            Bitmap bitmap = getFrameAtTimeByMMDR(Universal_Select.Selected_Video, Math.round(Double.parseDouble(last3)
+                    * 1000 * 1000));
 
             SaveImage(bitmap);
-            // The listing uses Saved_Projname while SaveImage writes under
-            // Universal_Select.projName. The new image appears in the strip only while both hold
-            // the same name.
-            getFileList(Saved_Projname);
 
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+
+            // The listing uses Saved_Projname while SaveImage writes under
+            // Universal_Select.projName. The new image appears in the strip only while both hold
+            // the same name. It runs here, on the UI thread, which alone reads imgList.
+            getFileList(Saved_Projname);
 
             // The strip is cleared and refilled from imgList on each capture. Order follows
             // File.list, which has no guaranteed order.
@@ -472,13 +473,14 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream localFileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream localFileOutputStream = new FileOutputStream(file)) {
             paramBitmap.compress(Bitmap.CompressFormat.JPEG, 90, localFileOutputStream);
             localFileOutputStream.flush();
-            localFileOutputStream.close();
         } catch (Exception localException) {
             localException.printStackTrace();
+            // A frame that could not be saved leaves no file to scan or to list.
+            file.delete();
+            return;
         }
         // From KITKAT on, only the saved file is announced to the media scanner. Earlier versions
         // send MEDIA_MOUNTED with the file's URI.

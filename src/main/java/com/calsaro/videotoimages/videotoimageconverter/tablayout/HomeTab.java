@@ -61,6 +61,7 @@ public class HomeTab extends AppCompatActivity {
         }
     };
     private InterstitialAd interstitialAd1;
+    private AdView adView;
 
     CharSequence Titles[] = {"   Snap at time Interval   ", "   Snap at time Image   "};
 
@@ -69,9 +70,8 @@ public class HomeTab extends AppCompatActivity {
      * layout.
      */
     public void loadFbBanner(Activity activity, LinearLayout viewAdd) {
-        AdView adView = new AdView(activity, activity.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_50);
-        adView.loadAd();
-        adView.buildLoadAdConfig().withAdListener(new AdListener() {
+        adView = new AdView(activity, activity.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_50);
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
                 // Ad error callback
@@ -94,7 +94,7 @@ public class HomeTab extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
                 // Ad impression logged callback
             }
-        });
+        }).build());
         viewAdd.addView(adView);
     }
 
@@ -207,6 +207,12 @@ public class HomeTab extends AppCompatActivity {
         tabs.setDistributeEvenly(true);
         tabs.setCustomTabColorizer(new TabColorizerImpl());
         btn_back.setOnClickListener(new BackButtonListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
 
@@ -453,9 +459,9 @@ public class HomeTab extends AppCompatActivity {
             attime = (Universal_Select.VideoDuration / 1000);
             last3 = String.valueOf(Universal_Select.VideoDuration);
             if (Universal_Select.VideoDuration != 0) {
-                // Taking the last three characters keeps leading zeros. 12045 ms gives "12.045",
-                // where 12045 % 1000 would print 45.
-                last3 = last3.substring(last3.length() - 3);
+                // Adding 1000 before dropping its first digit keeps leading zeros. 12045 ms gives
+                // "12.045" and 45 ms "0.045", where 12045 % 1000 alone would print 45.
+                last3 = String.valueOf(1000 + Universal_Select.VideoDuration % 1000).substring(1);
                 last3 = attime + "." + last3;
             } else {
                 last3 = String.valueOf(attime);
@@ -514,6 +520,12 @@ public class HomeTab extends AppCompatActivity {
         String width = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
         Universal_Select.Selected_Video_width = Integer.parseInt(width);
         Universal_Select.Selected_Video_height = Integer.parseInt(height);
 
@@ -529,6 +541,12 @@ public class HomeTab extends AppCompatActivity {
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         Universal_Select.Selected_Video_width = Integer.parseInt(width);
         Universal_Select.Selected_Video_height = Integer.parseInt(height);
@@ -551,14 +569,14 @@ public class HomeTab extends AppCompatActivity {
         File file = new File(path);
         if (file.exists())
             file.delete();
-        // A failed write is only logged; the media scan below is still sent for the path.
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        // A failed write is logged and leaves no file; no media scan is sent for it.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return;
         }
 
         // The media scanner broadcast makes the new JPEG show up in the gallery without a rescan
