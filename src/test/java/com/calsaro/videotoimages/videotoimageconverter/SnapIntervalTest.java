@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -89,10 +88,8 @@ public class SnapIntervalTest {
         String[] names = project.list();
         assertEquals(4, names.length);
         for (int i = 0; i < 4; i++) {
-            BitmapFactory.Options size = new BitmapFactory.Options();
-            size.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(new File(project, "IMG" + i + ".jpg").getPath(), size);
-            assertEquals("IMG" + i + " is the frame at " + (7 + 2 * i) + " s", 10 + 7 + 2 * i, size.outWidth);
+            assertEquals("IMG" + i + " is the frame at " + (7 + 2 * i) + " s", (7 + 2 * i) * 1000,
+                    VideoHost.frameAt(new File(project, "IMG" + i + ".jpg")));
         }
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowSnapImageActivity.class.getName(), shown.getComponent().getClassName());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -73,12 +72,8 @@ public class SnapSingleTest {
         return new File(Environment.getExternalStorageDirectory(), "Video To Photo/" + Universal_Select.projName);
     }
 
-    /** The time of the video frame that the image holds, in ms, read off its size. */
     private int frameAt(String image) {
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(project(), image).getPath(), size);
-        return (size.outWidth - 10) * 1000 + size.outHeight - 1;
+        return VideoHost.frameAt(new File(project(), image));
     }
 
     @Test

@@ -85,6 +85,14 @@ public class VideoHost {
         }
     }
 
+    /** The time of the video frame that a saved image holds, in ms, read off its size. */
+    public static int frameAt(File image) {
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(image.getPath(), size);
+        return (size.outWidth - 10) * 1000 + size.outHeight - 1;
+    }
+
     public static HomeTab openHomeTab(String path) {
         Universal_Select.Selected_Video = path;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

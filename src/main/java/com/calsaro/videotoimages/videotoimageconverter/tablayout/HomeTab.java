@@ -341,13 +341,17 @@ public class HomeTab extends AppCompatActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(srcFile);
         bm = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST);
+        release(retriever);
+        return bm;
+    }
+
+    private static void release(MediaMetadataRetriever retriever) {
         try {
             // The SDK declares an IOException for release since API 29.
             retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bm;
     }
 
     class BackButtonListener implements View.OnClickListener {
@@ -520,11 +524,7 @@ public class HomeTab extends AppCompatActivity {
         String width = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        release(retriever);
 
         Universal_Select.Selected_Video_width = Integer.parseInt(width);
         Universal_Select.Selected_Video_height = Integer.parseInt(height);
@@ -542,11 +542,7 @@ public class HomeTab extends AppCompatActivity {
         String width = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        release(retriever);
 
         Universal_Select.Selected_Video_width = Integer.parseInt(width);
         Universal_Select.Selected_Video_height = Integer.parseInt(height);
