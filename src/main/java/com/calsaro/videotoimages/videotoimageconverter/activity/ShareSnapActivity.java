@@ -267,10 +267,10 @@ public class ShareSnapActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialogInterface, int request) {
                 switch (request) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE. "No" matches no case and only
-                    // dismisses the dialog. finish() does not stop this method, so deletion of the
-                    // current page still runs; both branches do the same.
-                    case -1:
+                    // "No" matches no case and only dismisses the dialog. finish() does not stop
+                    // this method, so deletion of the current page still runs; both branches do
+                    // the same.
+                    case DialogInterface.BUTTON_POSITIVE:
                         finish();
                         if (isFromList) {
 
