@@ -45,7 +45,6 @@ import com.calsaro.videotoimages.videotoimageconverter.select.Universal_Select;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -78,10 +77,10 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
     String last3;
     int Dynamic_number = 0;
     View.OnClickListener OnClickCapture = new View.OnClickListener() {
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
         }
     };
-    public static Boolean isPlay = Boolean.valueOf(false);
+    public static Boolean isPlay = false;
     int endVTime = 0;
     String endTime;
     final Handler some_delay = new Handler();
@@ -91,18 +90,18 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
 
         public void run() {
             if (videoViewa.isPlaying()) {
-                int i = videoViewa.getCurrentPosition();
+                int position = videoViewa.getCurrentPosition();
                 // Universal_Select.VideoDuration holds the play position in ms and is what capture
                 // reads. It is written here, in onPrepared and when the user drags the seek bar.
-                Universal_Select.VideoDuration = i;
-                seekVideo.setProgress(i);
+                Universal_Select.VideoDuration = position;
+                seekVideo.setProgress(position);
                 try {
-                    String time = formatTimeUnit(i);
+                    String time = formatTimeUnit(position);
                     tvStartVideo.setText(time);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
-                if (i == duration) {
+                if (position == duration) {
                     seekVideo.setProgress(0);
                     tvStartVideo.setText("00:00");
                     handler.removeCallbacks(seekrunnable);
@@ -127,12 +126,12 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         @Override
         public void onClick(View v) {
             try {
-                if (isPlay.booleanValue()) {
+                if (isPlay) {
                     Log.e("", "=== 2 ==");
                     videoViewa.pause();
                     handler.removeCallbacks(seekrunnable);
-                    btnPlayVideo.setVisibility(0);
-                    ivScreen.setVisibility(0);
+                    btnPlayVideo.setVisibility(View.VISIBLE);
+                    ivScreen.setVisibility(View.VISIBLE);
                     btnPlayVideo.setBackgroundResource(R.drawable.ic_movie_play);
                 } else {
                     Log.e("", "=== 1 ==");
@@ -140,16 +139,16 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
                     // paused.
                     videoViewa.seekTo(seekVideo.getProgress());
                     videoViewa.start();
-                    ivScreen.setVisibility(8);
+                    ivScreen.setVisibility(View.GONE);
                     handler.postDelayed(seekrunnable, 200);
-                    videoViewa.setVisibility(0);
-                    btnPlayVideo.setVisibility(0);
+                    videoViewa.setVisibility(View.VISIBLE);
+                    btnPlayVideo.setVisibility(View.VISIBLE);
                     btnPlayVideo.setBackgroundResource(R.drawable.ic_movie_pause);
                 }
 
                 // Flipped after the branch, so isPlay is true exactly while playback was started
                 // by this button.
-                isPlay = Boolean.valueOf(!isPlay.booleanValue());
+                isPlay = !isPlay;
             } catch (Exception e) {
                 Log.e("", "Error :" + e.getMessage());
             }
@@ -168,7 +167,7 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         videoViewa.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 videoViewa.requestFocus();
 
                 duration = videoViewa.getDuration();
@@ -190,7 +189,7 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         videoViewa.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 videoViewa.setVisibility(View.GONE);
                 ivScreen.setVisibility(View.VISIBLE);
                 btnPlayVideo.setBackgroundResource(R.drawable.ic_movie_play);
@@ -212,8 +211,8 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
      * Formats ms as minutes:seconds, e.g. 125000 gives "02:05". Minutes are not wrapped into
      * hours, so 3,725,000 gives "62:05".
      */
-    public static String formatTimeUnit(long j) throws ParseException {
-        return String.format("%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j))));
+    public static String formatTimeUnit(long millis) throws ParseException {
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     public int getCurrentPosition() {
@@ -221,31 +220,29 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        final View localView = paramLayoutInflater.inflate(R.layout.tab_video, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.tab_video, container, false);
         initImageLoader();
         imgList = new ArrayList<>();
         if (Universal_Select.Selected_Video != null) {
             videopath = Universal_Select.Selected_Video;
-            String[] arrayOfString = videopath.split("\\.");
-            String str = arrayOfString[(arrayOfString.length - 1)];
+            String[] split = videopath.split("\\.");
+            String ext = split[split.length - 1];
             // The timestamp suffix gives each opening of the fragment its own folder. The folder
             // name is shared by createFolderProject, SaveImage and getFileList.
             Universal_Select.projName = Universal_Select.getVideoName(videopath) + "_Snap_" + System.currentTimeMillis();
             Saved_Projname = Universal_Select.projName;
         }
-        // "layout_inflater" and "input_method" are the Context service names for LayoutInflater
-        // and InputMethodManager.
-        inflater_row = ((LayoutInflater) getActivity().getSystemService("layout_inflater"));
-        horizental_scroll = (HorizontalScrollView) localView.findViewById(R.id.horizental_scroll);
-        imgbtn_capture = (TextView) localView.findViewById(R.id.imgbtn_capture);
+        inflater_row = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        horizental_scroll = (HorizontalScrollView) view.findViewById(R.id.horizental_scroll);
+        imgbtn_capture = (TextView) view.findViewById(R.id.imgbtn_capture);
         imgbtn_capture.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 createFolderProject();
                 // Capture time is built from the last known position in ms, e.g. 12345 gives
                 // timeinsec 12, last35 "345" and last3 "12.345", and 45 gives "0.045". The zero
                 // case yields "0".
-                int timeinsec = (int) (Universal_Select.VideoDuration / 1000);
+                int timeinsec = Universal_Select.VideoDuration / 1000;
                 last3 = String.valueOf(Universal_Select.VideoDuration);
                 String last35 = "";
                 if (Universal_Select.VideoDuration != 0) {
@@ -262,73 +259,72 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
             }
 
         });
-        imm = ((InputMethodManager) getActivity().getSystemService("input_method"));
-        seekVideo = (SeekBar) localView.findViewById(R.id.sbVideo);
+        imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        seekVideo = (SeekBar) view.findViewById(R.id.sbVideo);
         seekVideo.setOnSeekBarChangeListener(this);
-        videoViewa = (VideoView) localView.findViewById(R.id.videoView_vid);
-        ivScreen = (ImageView) localView.findViewById(R.id.ivScreen);
-        btnPlayVideo = (ImageButton) localView.findViewById(R.id.btnPlayVideo);
+        videoViewa = (VideoView) view.findViewById(R.id.videoView_vid);
+        ivScreen = (ImageView) view.findViewById(R.id.ivScreen);
+        btnPlayVideo = (ImageButton) view.findViewById(R.id.btnPlayVideo);
         btnPlayVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    if (isPlay.booleanValue()) {
+                    if (isPlay) {
                         Log.e("", "=== 2 ==");
                         videoViewa.pause();
                         handler.removeCallbacks(seekrunnable);
-                        btnPlayVideo.setVisibility(0);
-                        ivScreen.setVisibility(0);
+                        btnPlayVideo.setVisibility(View.VISIBLE);
+                        ivScreen.setVisibility(View.VISIBLE);
                         btnPlayVideo.setBackgroundResource(R.drawable.ic_movie_play);
                     } else {
                         Log.e("", "=== 1 ==");
                         videoViewa.seekTo(seekVideo.getProgress());
                         videoViewa.start();
-                        ivScreen.setVisibility(8);
+                        ivScreen.setVisibility(View.GONE);
                         handler.postDelayed(seekrunnable, 200);
-                        videoViewa.setVisibility(0);
-                        btnPlayVideo.setVisibility(0);
+                        videoViewa.setVisibility(View.VISIBLE);
+                        btnPlayVideo.setVisibility(View.VISIBLE);
                         btnPlayVideo.setBackgroundResource(R.drawable.ic_movie_pause);
                     }
 
-                    isPlay = Boolean.valueOf(!isPlay.booleanValue());
+                    isPlay = !isPlay;
                 } catch (Exception e) {
                     Log.e("", "Error :" + e.getMessage());
                 }
             }
         });
 
-        tvStartVideo = (TextView) localView.findViewById(R.id.left_pointer);
-        tvEndVideo = (TextView) localView.findViewById(R.id.right_pointer);
+        tvStartVideo = (TextView) view.findViewById(R.id.left_pointer);
+        tvEndVideo = (TextView) view.findViewById(R.id.right_pointer);
 
         // Requires videopath to be set and its file name to contain a dot. Otherwise substring
         // throws here.
-        String str2 = videopath.substring(1 + videopath.lastIndexOf("/"));
-        String str3 = str2.substring(0, str2.lastIndexOf("."));
+        String fileName = videopath.substring(1 + videopath.lastIndexOf("/"));
+        String baseName = fileName.substring(0, fileName.lastIndexOf("."));
         Universal_Select.plyBtn2 = btnPlayVideo;
-        lnr_snap_img_list = (LinearLayout) localView.findViewById(R.id.lnr_snap_img_list);
+        lnr_snap_img_list = (LinearLayout) view.findViewById(R.id.lnr_snap_img_list);
 
         Universal_Select.videoScreen2 = videoViewa;
         try {
             // Any failure to find the video in MediaStore is ignored, leaving ivScreen without a
             // thumbnail.
             GetVideo(getActivity(), FragmentVideo.videopath);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
-        return localView;
+        return view;
     }
 
     public void GetVideo(Context context, String path) {
         // The LIKE pattern matches any row whose _data contains the path. With _id DESC, the
         // newest matching row is used.
-        Cursor localCursor = this.getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added", "album"},
-                "_data  like ?", new String[]{"%" + path + "%"}, " _id DESC");
-        if (localCursor.moveToFirst()) {
-            Uri localUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentUtill.getLong(localCursor));
-            String filePath = localCursor.getString(localCursor.getColumnIndex("_data"));
-            // Kind 1 is MediaStore.Video.Thumbnails.MINI_KIND.
-            ivScreen.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(getActivity().getContentResolver(), Long.valueOf(localCursor.getLong(localCursor.getColumnIndexOrThrow("_id"))).longValue(), 1, null));
+        Cursor cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.ALBUM},
+                MediaStore.Video.Media.DATA + " like ?", new String[]{"%" + path + "%"}, " _id DESC");
+        if (cursor.moveToFirst()) {
+            Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentUtill.getLong(cursor));
+            String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+            ivScreen.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(getActivity().getContentResolver(), cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)), MediaStore.Video.Thumbnails.MINI_KIND, null));
         }
     }
 
@@ -393,7 +389,7 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         }
 
         @Override
-        protected Boolean doInBackground(Void... arrayOfVoid) {
+        protected Boolean doInBackground(Void... params) {
 
             // getFrameAtTime expects microseconds, so seconds are scaled by 1000*1000: "12.345"
             // becomes 12,345,000 µs.
@@ -418,9 +414,9 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
             lnr_snap_img_list.removeAllViews();
             ArrayList<String> files = imgList;
             for (int i = 0; i < files.size(); i++) {
-                String string = files.get(i);
-                Log.e("", "File path " + string);
-                row_display(i, string);
+                String path = files.get(i);
+                Log.e("", "File path " + path);
+                row_display(i, path);
             }
 
         }
@@ -433,51 +429,50 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
      */
     public void row_display(final int arraypos, String item) {
 
-        View localView = this.inflater_row.inflate(R.layout.row_snap_image, null);
+        View view = inflater_row.inflate(R.layout.row_snap_image, null);
 
-        this.imgLoader.displayImage("file://" + item, (ImageView) localView.findViewById(R.id.imgview),
+        imgLoader.displayImage("file://" + item, (ImageView) view.findViewById(R.id.imgview),
                 new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.cardbg).cacheInMemory(true)
                         .showStubImage(R.color.cardbg).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
                         .bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).postProcessor(null)
                         .displayer(new SimpleBitmapDisplayer()).build());
 
-        localView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent intent = new Intent(FragmentVideo.this.getActivity(), ShowSnapImageActivity.class);
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), ShowSnapImageActivity.class);
                 intent.putExtra("projname", Universal_Select.projName);
                 intent.putExtra("fromlist", false);
-                FragmentVideo.this.startActivity(intent);
-                FragmentVideo.this.getActivity().finish();
+                startActivity(intent);
+                getActivity().finish();
             }
         });
 
-        lnr_snap_img_list.addView(localView);
+        lnr_snap_img_list.addView(view);
         // Delayed so the scroll runs after the new row has been laid out and the strip's width
         // includes it.
-        this.horizental_scroll.postDelayed(new Runnable() {
+        horizental_scroll.postDelayed(new Runnable() {
             public void run() {
-                FragmentVideo.this.horizental_scroll.fullScroll(View.FOCUS_RIGHT);
+                horizental_scroll.fullScroll(View.FOCUS_RIGHT);
             }
         }, 100);
     }
 
 
-    private void SaveImage(Bitmap paramBitmap) {
+    private void SaveImage(Bitmap finalBitmap) {
 
         // Images are numbered per fragment instance from IMG0.jpg. An existing file with the same
         // name is deleted and overwritten.
-        String str1 = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/" + Universal_Select.projName + "/IMG" + this.Dynamic_number + ".jpg";
-        this.Dynamic_number = (1 + this.Dynamic_number);
-        int key = new Random().nextInt(10000);
-        File file = new File(str1);
+        String path = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/" + Universal_Select.projName + "/IMG" + Dynamic_number + ".jpg";
+        Dynamic_number++;
+        File file = new File(path);
         if (file.exists()) {
             file.delete();
         }
-        try (FileOutputStream localFileOutputStream = new FileOutputStream(file)) {
-            paramBitmap.compress(Bitmap.CompressFormat.JPEG, 90, localFileOutputStream);
-            localFileOutputStream.flush();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
             // A frame that could not be saved leaves no file to scan or to list.
             file.delete();
             return;
@@ -485,41 +480,41 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         // From KITKAT on, only the saved file is announced to the media scanner. Earlier versions
         // send MEDIA_MOUNTED with the file's URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Intent localIntent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            localIntent2.setData(Uri.fromFile(new File(file.toString())));
-            this.getActivity().sendBroadcast(localIntent2);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.fromFile(file));
+            getActivity().sendBroadcast(intent);
             return;
         }
-        this.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(new File(file.toString()))));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
     }
 
-    void scanMediaFile(File paramFile) {
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(Uri.fromFile(paramFile));
-        this.getActivity().sendBroadcast(localIntent);
+    void scanMediaFile(File photo) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(photo));
+        getActivity().sendBroadcast(intent);
     }
 
     void createFolderProject() {
-        File localFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/" + Universal_Select.projName);
-        if (!localFile.exists())
-            localFile.mkdirs();
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/" + Universal_Select.projName);
+        if (!dir.exists())
+            dir.mkdirs();
     }
 
-    private void getFileList(String s) {
-        String s1 = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").append(getResources().getString(R.string.app_name)).append("/").append(s).toString();
+    private void getFileList(String projName) {
+        String projPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/" + projName;
         // imgList is rebuilt from disk each time, so it mirrors the folder rather than the
         // captures of this session.
         imgList.clear();
-        File file = new File(s1);
+        File file = new File(projPath);
         if (file.exists()) {
-            String as[] = file.list();
-            for (int i = 0; i < as.length; i++) {
-                File file1 = new File((new StringBuilder(String.valueOf(s1))).append("/").append(as[i]).toString());
+            String[] children = file.list();
+            for (int i = 0; i < children.length; i++) {
+                File imgFile = new File(projPath + "/" + children[i]);
                 // Every entry in the project folder is sent to the media scanner, but only names
                 // ending in "jpg" go into imgList.
-                scanMediaFile(file1);
-                if (file1.getName().endsWith("jpg"))
-                    imgList.add(file1.getAbsolutePath());
+                scanMediaFile(imgFile);
+                if (imgFile.getName().endsWith("jpg"))
+                    imgList.add(imgFile.getAbsolutePath());
             }
         }
     }
