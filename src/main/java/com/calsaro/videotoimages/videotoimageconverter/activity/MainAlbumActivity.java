@@ -162,20 +162,20 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
      * query keeps every album. Matched albums have their selection cleared; unmatched ones keep
      * theirs.
      */
-    private List<AlbumData> filter(List<AlbumData> countriesWorldStats, String query) {
+    private List<AlbumData> filter(List<AlbumData> albums, String query) {
         query = query.toLowerCase();
-        final List<AlbumData> filteredCountryList = new ArrayList<>();
-        for (AlbumData country : countriesWorldStats) {
+        final List<AlbumData> filteredAlbumList = new ArrayList<>();
+        for (AlbumData album : albums) {
 
-            final String text = country.getBucketname().toLowerCase();
+            final String text = album.getBucketname().toLowerCase();
             if (text.contains(query)) {
-                filteredCountryList.add(country);
-                country.setSelected(false);
+                filteredAlbumList.add(album);
+                album.setSelected(false);
             }
 
         }
 
-        return filteredCountryList;
+        return filteredAlbumList;
     }
 
     /**
@@ -297,7 +297,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
 
 
     @Override
-    public void Alubmclick(AlbumData info, int position) {
+    public void Albumclick(AlbumData info, int position) {
         if (info != null) {
             GetVideoList(info);
             albumListAdapter.setSelect(position);
@@ -323,9 +323,8 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
         thumbnailsselection = new boolean[count];
 
         while (cursor.moveToNext()) {
-            int ii = cursor.getInt(columnindex);
             int vid_url = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-            long id = ii;
+            long id = cursor.getInt(columnindex);
             Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(cr, id, MediaStore.Video.Thumbnails.MINI_KIND, null);
             String videoPath = cursor.getString(vid_url);
             GalleryData videoDetailsModel = TimeUtils.getVideoDetailsModel(cursor,MediaDAO.getVideoMediaThumbnailsPathByID(this,id));

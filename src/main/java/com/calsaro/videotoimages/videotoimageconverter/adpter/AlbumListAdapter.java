@@ -54,13 +54,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         AlbumData albumData = albumDataArrayList.get(position);
-        File folder = new File(albumData.thumb);
+        File thumbFile = new File(albumData.thumb);
         // The thumbnail is decoded on the UI thread at every bind. A null result, for example from
         // a missing or non-video file, falls back to the folder icon.
-        final Bitmap filePathStrings =
-                ThumbnailUtils.createVideoThumbnail(folder.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
-        if(filePathStrings != null){
-            holder.imageView.setImageBitmap(filePathStrings);
+        final Bitmap thumbnail =
+                ThumbnailUtils.createVideoThumbnail(thumbFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+        if(thumbnail != null){
+            holder.imageView.setImageBitmap(thumbnail);
         }else {
             holder.imageView.setImageResource(R.drawable.ic_folder);
         }
@@ -108,7 +108,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                 public void onClick(View v) {
                     // The position is read at click time, not at bind time, so it follows later
                     // inserts and moves.
-                    albumListner.Alubmclick(albumDataArrayList.get(getAdapterPosition()),getAdapterPosition());
+                    albumListner.Albumclick(albumDataArrayList.get(getAdapterPosition()),getAdapterPosition());
                 }
             });
         }
@@ -129,23 +129,23 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     /**
      * Appends without clearing, so repeated calls keep duplicates.
      */
-    public void setThumbList(List<String> novels) {
-        for(String novel: novels) {
-            thumbList.add(novel);
+    public void setThumbList(List<String> thumbs) {
+        for(String thumb: thumbs) {
+            thumbList.add(thumb);
         }
     }
 
     public interface AlbumListner{
-        void Alubmclick(AlbumData albumData, int position);
+        void Albumclick(AlbumData albumData, int position);
     }
 
 
     /**
      * Copies into a new list, so later changes to the caller's list no longer reach this adapter.
      */
-    public void setFilter(List<AlbumData> countryModels) {
+    public void setFilter(List<AlbumData> albums) {
         albumDataArrayList = new ArrayList<>();
-        albumDataArrayList.addAll(countryModels);
+        albumDataArrayList.addAll(albums);
         notifyDataSetChanged();
     }
 }

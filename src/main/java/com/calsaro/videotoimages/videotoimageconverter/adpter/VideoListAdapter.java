@@ -59,13 +59,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
         GalleryData galleryData = galleryDataArrayList.get(position);
-        File folder = new File(galleryData.thumbnailPath);
+        File thumbFile = new File(galleryData.thumbnailPath);
         // The thumbnail is decoded on the UI thread at every bind. A null result falls back to the
         // folder icon.
-        Bitmap filePathStrings =
-                ThumbnailUtils.createVideoThumbnail(folder.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
-        if(filePathStrings != null){
-            holder.thumbImage.setImageBitmap(filePathStrings);
+        Bitmap thumbnail =
+                ThumbnailUtils.createVideoThumbnail(thumbFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+        if(thumbnail != null){
+            holder.thumbImage.setImageBitmap(thumbnail);
         }else {
             holder.thumbImage.setImageResource(R.drawable.ic_folder);
         }
@@ -153,9 +153,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     /**
      * Copies into a new list, so later changes to the caller's list no longer reach this adapter.
      */
-    public void setFilter(List<GalleryData> countryModels) {
+    public void setFilter(List<GalleryData> videos) {
         galleryDataArrayList = new ArrayList<>();
-        galleryDataArrayList.addAll(countryModels);
+        galleryDataArrayList.addAll(videos);
         notifyDataSetChanged();
     }
 
