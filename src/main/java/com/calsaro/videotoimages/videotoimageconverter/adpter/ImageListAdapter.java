@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class ImageListAdapter extends BaseAdapter {
 
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	ArrayList<String> imgList;
 	ImageLoader imageLoader;
 	private InterstitialAd interstitialAd1;
@@ -33,7 +33,7 @@ public class ImageListAdapter extends BaseAdapter {
 
     Context mContext;
 	public ImageListAdapter(Context context, ImageLoader imgLoader, ArrayList<String> imgArray) {
-		infalter = (LayoutInflater) context
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = imgLoader;
 		imgList = imgArray;
@@ -60,7 +60,7 @@ public class ImageListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		// Inflates only when no recycled row is given, and reuses the stored holder otherwise.
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.row_all_list, null);
+			convertView = inflater.inflate(R.layout.row_all_list, null);
 			holder = new ViewHolder();
 			holder.ivImage = (ImageView) convertView.findViewById(R.id.ivVideoThumb);
 			convertView.setTag(holder);
@@ -68,21 +68,21 @@ public class ImageListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		imageLoader.displayImage("file://" + imgList.get(position).toString(),
+		imageLoader.displayImage("file://" + imgList.get(position),
 		holder.ivImage, new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.cardbg)
 		.cacheInMemory(true).showStubImage(R.color.cardbg)
 		.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
 		.bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
 		.postProcessor(null).displayer(new SimpleBitmapDisplayer()).build());
 
-		holder.ivImage.setTag(imgList.get(position).toString());
+		holder.ivImage.setTag(imgList.get(position));
 		holder.ivImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// position comes from this bind, and each bind sets a new listener, so a recycled
 				// row opens its current image.
 				pos = position;
-				((ShowSnapImageActivity)mContext).callShareIntent(imgList.get(position).toString());
+				((ShowSnapImageActivity)mContext).callShareIntent(imgList.get(position));
 			}
 		});
 

@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class FileImageListAdapter extends BaseAdapter {
 
-    LayoutInflater   infalter;
+    LayoutInflater   inflater;
 	List<FileListData> imgList;
 	Context mContext;
 
     public FileImageListAdapter(Context context, List<FileListData> list) {
 
-    	infalter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	imgList = list;
     	mContext = context;
     }
@@ -63,7 +63,7 @@ public class FileImageListAdapter extends BaseAdapter {
         // ViewHolder stored in its tag is reused, so findViewById runs once per row view.
         if (convertView == null) {
         	
-        	convertView = infalter.inflate(R.layout.row_img_listadapter, null);
+        	convertView = inflater.inflate(R.layout.row_img_listadapter, null);
         	holder = new ViewHolder();
         	holder.ivImage = (ImageView)convertView.findViewById(R.id.ivVideoThumb);
         	convertView.setTag( holder );

@@ -20,9 +20,9 @@ public class FileListData implements Serializable {
 		
 	}
 	
-	public void setFileName(String fNmae) {
+	public void setFileName(String fName) {
 		
-		this.fileName = fNmae;
+		this.fileName = fName;
 	}
 	
 	public String getFileName() {
