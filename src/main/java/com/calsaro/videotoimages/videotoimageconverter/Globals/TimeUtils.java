@@ -136,7 +136,7 @@ public class TimeUtils {
                     System.out.println("File " + files[i].getName());
                     // Keeps names containing ".mp4" anywhere, if over 1024 bytes. Subfolders are
                     // not searched.
-                    if (files[i].getName().contains(".mp4") && new File(files[i].getPath().toString()).length() > 1024) {
+                    if (files[i].getName().contains(".mp4") && files[i].length() > 1024) {
                         currentVideoDetailsModel.add(files[i].getPath());
                     }
                 } else if (file.isDirectory()) {
@@ -192,8 +192,8 @@ public class TimeUtils {
     }
 
     public static void deleteFiles(String inputStorePhotoPath) {
-        File lol = new File(inputStorePhotoPath);
-        if (lol.exists()) {
+        File file = new File(inputStorePhotoPath);
+        if (file.exists()) {
             try {
                 // Pass the path as one argument so paths with spaces stay intact
                 Runtime.getRuntime().exec(new String[]{"rm", "-r", inputStorePhotoPath});
@@ -233,7 +233,7 @@ public class TimeUtils {
 
                 if (file.isFile()) {
                     System.out.println("File " + files[i].getName());
-                    if (files[i].getName().contains(".mp4") && new File(files[i].getPath().toString()).length() > 1024) {
+                    if (files[i].getName().contains(".mp4") && files[i].length() > 1024) {
                         currentVideoDetailsModel.add(files[i].getPath());
                     }
                 } else if (file.isDirectory()) {

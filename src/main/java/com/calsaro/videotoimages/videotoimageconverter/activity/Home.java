@@ -361,7 +361,7 @@ public class Home extends Activity {
                 }
             }
         }
-        Boolean status = dir.delete();
+        boolean status = dir.delete();
         // A media scan is broadcast for each path removed, so the gallery drops entries for files
         // that no longer exist.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -454,7 +454,7 @@ public class Home extends Activity {
     class DeleteClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View v_V) {
+        public void onClick(View v) {
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -464,7 +464,7 @@ public class Home extends Activity {
 
                             // Recovers the row view from the button tag and the project from the
                             // row tag, as set in onResume.
-                            View projView = (View) v_V.getTag();
+                            View projView = (View) v.getTag();
                             ProjectListData projData = (ProjectListData) projView.getTag();
                             if (!deleteTmpFile(projData)) {
                                 Toast.makeText(getApplicationContext(), "Delete failed..", Toast.LENGTH_SHORT).show();
@@ -482,7 +482,7 @@ public class Home extends Activity {
 
             };
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(v_V.getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
             builder.setMessage("Delete this snaps?").setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
         }

@@ -108,8 +108,8 @@ public class FragementPhotos extends Fragment {
 		textViewRight 	   			= (TextView   	 	) view.findViewById(R.id.right_pointer);
 
 		// Needs a selected video. If videopath is null, this throws.
-		String fNmae = videopath.substring(videopath.lastIndexOf("/") + 1);
-		String fName = fNmae.substring(0, fNmae.lastIndexOf("."));
+		String fileName = videopath.substring(videopath.lastIndexOf("/") + 1);
+		String baseName = fileName.substring(0, fileName.lastIndexOf("."));
 
 		Universal_Select.plyBtn1 = btnPlayVideo;
 
@@ -261,15 +261,6 @@ public class FragementPhotos extends Fragment {
 				startVTime=leftThumb;
 				endVTime=rightThumb;
 
-				try{
-
-					int st=startVTime/1000;
-					int et=endVTime/1000;
-
-				}catch(Exception e){
-
-				}
-
 				Universal_Select.StartTime=startVTime;
 				Universal_Select.EndTime=endVTime;
 
@@ -414,9 +405,9 @@ public class FragementPhotos extends Fragment {
 		final int   MINUTES = 60 * 1000;
 		final int   SECONDS = 1000;
 
-		int hours   = (int) (timeInMills / (HOURS  ));
-		int minutes = (int) (timeInMills / (MINUTES));
-		int seconds = (int) (timeInMills % (MINUTES)) / SECONDS;
+		int hours   = timeInMills / HOURS;
+		int minutes = timeInMills / MINUTES;
+		int seconds = timeInMills % MINUTES / SECONDS;
 
 		String resault  = (display && hours   < 10 ? "0" + hours   : hours  ) + ":";
 		resault += (display && minutes % 60 < 10 ? "0" : "") + (minutes % 60) + ":";

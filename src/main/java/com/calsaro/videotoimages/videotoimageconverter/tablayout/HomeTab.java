@@ -40,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class HomeTab extends AppCompatActivity {
 
@@ -103,7 +102,7 @@ public class HomeTab extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_to_image);
 
-        LinearLayout mAdViewLayout = (LinearLayout) (findViewById(R.id.banner_container));
+        LinearLayout mAdViewLayout = (LinearLayout) findViewById(R.id.banner_container);
         loadFbBanner(HomeTab.this, mAdViewLayout);
 
         btn_back = (ImageButton) findViewById(R.id.btn_back);
@@ -115,8 +114,8 @@ public class HomeTab extends AppCompatActivity {
             public void onClick(View v) {
                 // The project folder must exist before any frame is saved into it.
                 createFolderProject();
-                int selectedPositio = viewPager.getCurrentItem();
-                if (selectedPositio == 0) {
+                int selectedPosition = viewPager.getCurrentItem();
+                if (selectedPosition == 0) {
 
                     Universal_Select.SnapTime = FragementPhotos.snaptime.getText().toString();
 
@@ -159,7 +158,7 @@ public class HomeTab extends AppCompatActivity {
                     }
                     getFrames();
 
-                } else if (selectedPositio == 1) {
+                } else if (selectedPosition == 1) {
                     if (Universal_Select.videoScreen2.isPlaying()) {
                         Universal_Select.videoScreen2.pause();
                         Universal_Select.plyBtn2.setBackgroundResource(R.drawable.ic_movie_play);
@@ -220,10 +219,10 @@ public class HomeTab extends AppCompatActivity {
     public void onBackPressed() {
         // On the second tab with captured images, the user chooses. Yes deletes the project folder
         // in the background and then closes. No closes and keeps the files.
-        int selectedPositio = viewPager.getCurrentItem();
-        if (selectedPositio == 0) {
+        int selectedPosition = viewPager.getCurrentItem();
+        if (selectedPosition == 0) {
             finish();
-        } else if (selectedPositio == 1) {
+        } else if (selectedPosition == 1) {
             if (FragmentVideo.imgList.size() == 0) {
                 finish();
             } else
@@ -295,14 +294,13 @@ public class HomeTab extends AppCompatActivity {
                 }
             }
         }
-        Boolean delect = dir.delete();
+        boolean deleted = dir.delete();
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(dir);
-        intent.setData(uri);
+        intent.setData(Uri.fromFile(dir));
         sendBroadcast(intent);
 
-        return delect;
+        return deleted;
 
 
     }
@@ -559,9 +557,6 @@ public class HomeTab extends AppCompatActivity {
         // folder, so a second run in the same folder overwrites earlier images of the same index.
         String path = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/" + Universal_Select.projName + "/IMG" + Dynamic_number + ".jpg";
         Dynamic_number++;
-        int n = 10000;
-        Random generator = new Random();
-        n = generator.nextInt(n);
         File file = new File(path);
         if (file.exists())
             file.delete();
@@ -579,11 +574,11 @@ public class HomeTab extends AppCompatActivity {
         // of the whole storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(new File(file.toString()));
+            Uri contentUri = Uri.fromFile(file);
             intent.setData(contentUri);
             sendBroadcast(intent);
         } else {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(file.toString()))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
         }
     }
 
